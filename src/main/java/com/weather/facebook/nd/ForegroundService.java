@@ -68,6 +68,7 @@ public class ForegroundService extends Service {
 	 * id is used.
 	 */
 	int minBettery = 60;
+	Timer timer;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -146,8 +147,7 @@ public class ForegroundService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(LOG_TAG, "Received Start Foreground Intent ");
-		// Each start command schedules another 15-minute Timer; repeated starts stack timers
-		// instead of replacing one.
+		// Each start command replaces the 15-minute Timer; onDestroy cancels it.
 		setRepeatingAsyncTask(context);
 		return START_STICKY;
 	}
@@ -199,9 +199,9 @@ public class ForegroundService extends Service {
 				// Repeats refreshData's condition; if the battery level changes between the two
 				// checks, the arguments and URL shape disagree.
 				if (Utils.getSettingsBoolean("use_location", context) && batteryLevel >= minBettery)
-					weatherUrl = "http://api.openweathermap.org/data/2.5/weather?lat="+ s[0] + "&lon=" + s[1] + "&type=accurate&units=" + s[2]+ "&APPID=YOUR_OPENWEATHERMAP_APP_ID";
+					weatherUrl = Utils.getApiUrl(context) + "weather?lat="+ s[0] + "&lon=" + s[1] + "&type=accurate&units=" + s[2]+ "&APPID=YOUR_OPENWEATHERMAP_APP_ID";
 				else
-					weatherUrl = "http://api.openweathermap.org/data/2.5/weather?id=" + s[0] + "&units=" + s[1]+ "&APPID=YOUR_OPENWEATHERMAP_APP_ID";
+					weatherUrl = Utils.getApiUrl(context) + "weather?id=" + s[0] + "&units=" + s[1]+ "&APPID=YOUR_OPENWEATHERMAP_APP_ID";
 				// Masks the APPID value before logging.
 				System.out.println("notification url ->" + weatherUrl.replaceAll("APPID=[^&]*", "APPID=***"));
 				JSONParser jParser = new JSONParser();
@@ -447,6 +447,7 @@ public class ForegroundService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(LOG_TAG, "In onDestroy");
+		if (timer != null) timer.cancel();
 	}
 
 	@Override
@@ -478,7 +479,8 @@ public class ForegroundService extends Service {
 	private void setRepeatingAsyncTask(Context context) {
 		System.out.println("calling funciton ");
 		final Handler handler = new Handler();
-		Timer timer = new Timer();
+		if (timer != null) timer.cancel();
+		timer = new Timer();
 		TimerTask doAsynchronousTask = new TimerTask() {
 			@Override
 			public void run() {
