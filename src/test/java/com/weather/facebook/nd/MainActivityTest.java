@@ -1,0 +1,46 @@
+package com.weather.facebook.nd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends ServerTestBase {
+
+	MainActivity launch() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		waitFor(() -> ((ListView) main.findViewById(R.id.lv_next)).getAdapter() != null);
+		return main;
+	}
+
+	static String row(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsCurrentWeatherHourlyAndNextDays() throws Exception {
+		MainActivity main = launch();
+		assertEquals("London,GB", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+		assertEquals("15 °C", ((TextView) main.findViewById(R.id.tv_tmp)).getText().toString());
+		ListView hourly = (ListView) main.findViewById(android.R.id.list);
+		assertEquals(8, hourly.getAdapter().getCount());
+		assertTrue(row(hourly, 0, R.id.row_day).matches("(Sun|Mon|Tue|Wed|Thu|Fri|Sat)/\\d\\d (AM|PM)"));
+		assertTrue(row(hourly, 0, R.id.row_temp).matches("-?\\d+/-?\\d+ °C"));
+		ListView next = (ListView) main.findViewById(R.id.lv_next);
+		assertEquals(7, next.getAdapter().getCount());
+		assertTrue(row(next, 1, R.id.row_day).matches("Sun|Mon|Tue|Wed|Thu|Fri|Sat"));
+	}
+}
