@@ -82,7 +82,8 @@ public class Widget extends AppWidgetProvider {
 				views.setTextViewText(R.id.tv_tmp, Math.round(Double.valueOf(weather.getMain_temp())) + " "
 						+ Utils.getUnitsName(Utils.getSettings("units", this), this));
 			}
-			AppWidgetManager.getInstance(this).updateAppWidget(new ComponentName(this, Widget.class), views);
+			AppWidgetManager manager = AppWidgetManager.getInstance(this);
+			manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(this, Widget.class)), views);
 		}
 
 		@Override
