@@ -9,10 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weather.facebook.nd.app.Utils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerTestBase {
@@ -42,5 +45,21 @@ public class MainActivityTest extends ServerTestBase {
 		ListView next = (ListView) main.findViewById(R.id.lv_next);
 		assertEquals(7, next.getAdapter().getCount());
 		assertTrue(row(next, 1, R.id.row_day).matches("Sun|Mon|Tue|Wed|Thu|Fri|Sat"));
+	}
+
+	@Test
+	public void imperialUnitsReadFahrenheit() throws Exception {
+		Utils.setUnitsName(RuntimeEnvironment.getApplication(), "imperial");
+		MainActivity main = launch();
+		assertEquals("59 °F", ((TextView) main.findViewById(R.id.tv_tmp)).getText().toString());
+		assertTrue(row((ListView) main.findViewById(android.R.id.list), 0, R.id.row_temp).endsWith(" °F"));
+		assertTrue(row((ListView) main.findViewById(R.id.lv_next), 0, R.id.row_temp).endsWith(" °F"));
+	}
+
+	@Test
+	public void settingsControlOpensSettings() throws Exception {
+		MainActivity main = launch();
+		main.findViewById(R.id.bt_settings).performClick();
+		assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -42,10 +44,16 @@ public abstract class ServerTestBase {
 	}
 
 	/** Lets background work run and the main looper handle its results until done holds (10 s at most). */
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 400 && !done.call(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Condition, "city,country" and temperature as a notification or widget view shows them. */
+	public static String weatherTexts(View view) {
+		return ((TextView) view.findViewById(R.id.tv_mainWeather)).getText() + " " + ((TextView) view.findViewById(R.id.tv_city)).getText()
+				+ " " + ((TextView) view.findViewById(R.id.tv_tmp)).getText();
 	}
 }
