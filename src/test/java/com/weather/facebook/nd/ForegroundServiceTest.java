@@ -57,10 +57,15 @@ public class ForegroundServiceTest extends ServerTestBase {
 	}
 
 	@Test
-	public void showsChosenCityInChosenUnits() throws Exception {
+	public void showsChosenCityInChosenUnitsWithTemperatureIcon() throws Exception {
 		assertEquals("Clouds Paris,FR 18 °C", notificationFor("Clouds Paris,FR 18 °C"));
+		assertEquals(R.drawable.status_18_honeycomb, shadowOf(manager).getNotification(547).icon);
 		Utils.setUnitsName(app, "imperial");
 		assertEquals("Clouds Paris,FR 65 °F", notificationFor("Clouds Paris,FR 65 °F"));
+		Utils.setUnitsName(app, "metric");
+		Utils.saveLastCityData(app, new City("524901", "Moscow"));
+		assertEquals("Snow Moscow,RU -4 °C", notificationFor("Snow Moscow,RU -4 °C"));
+		assertEquals(R.drawable.status__4_honeycomb, shadowOf(manager).getNotification(547).icon);
 	}
 
 	@Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weather.facebook.nd.app.UserLocationListener;
 import com.weather.facebook.nd.app.Utils;
 
 import org.junit.Test;
@@ -54,6 +56,16 @@ public class MainActivityTest extends ServerTestBase {
 		assertEquals("59 °F", ((TextView) main.findViewById(R.id.tv_tmp)).getText().toString());
 		assertTrue(row((ListView) main.findViewById(android.R.id.list), 0, R.id.row_temp).endsWith(" °F"));
 		assertTrue(row((ListView) main.findViewById(R.id.lv_next), 0, R.id.row_temp).endsWith(" °F"));
+	}
+
+	@Test
+	public void followsSavedLocationWhenOn() throws Exception {
+		Location fix = new Location("passive");
+		fix.setLatitude(35.6);
+		fix.setLongitude(139.8);
+		new UserLocationListener(RuntimeEnvironment.getApplication()).onLocationChanged(fix);
+		Utils.setUseLocation(RuntimeEnvironment.getApplication(), true);
+		assertEquals("Tokyo,JP", ((TextView) launch().findViewById(R.id.tv_city)).getText().toString());
 	}
 
 	@Test

@@ -1,37 +1,17 @@
 package com.weather.facebook.nd.model;
 
 /**
- * One row of the 3-hourly forecast: time as "yyyy-MM-dd HH:mm:ss", day as epoch seconds, min and
- * max temperature and the icon code.
+ * One row of the 3-hourly forecast: a WeatherNext with its time as "yyyy-MM-dd HH:mm:ss".
  */
-public class WeatherHourly {
-	String time, day, min, max, icon;
+public class WeatherHourly extends WeatherNext {
+	String time;
 
 	public WeatherHourly(String time, String day, String min, String max, String icon) {
+		super(day, min, max, icon);
 		this.time = time;
-		this.day = day;
-		this.min = min;
-		this.max = max;
-		this.icon = icon;
 	}
 
 	public String getTime() {
 		return time;
-	}
-
-	public String getDay() {
-		return day;
-	}
-
-	public String getMin() {
-		return min;
-	}
-
-	public String getMax() {
-		return max;
-	}
-
-	public String getIcon() {
-		return icon;
 	}
 }

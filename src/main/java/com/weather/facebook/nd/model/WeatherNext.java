@@ -1,7 +1,8 @@
 package com.weather.facebook.nd.model;
 
 /**
- * One day of the daily forecast: day as epoch seconds, min and max temperature and the icon code.
+ * One day of the daily forecast: day as epoch seconds (as a String), min and max temperature and
+ * the icon code.
  */
 public class WeatherNext {
 	String day, min, max, icon;
