@@ -77,9 +77,9 @@ public class WeatherServer {
 				status = 404;
 				body = "{\"cod\":\"404\",\"message\":\"Internal error\"}";
 			}
-		} catch (NumberFormatException e) {
+		} catch (RuntimeException e) {
 			status = 400;
-			body = "{\"cod\":\"400\",\"message\":\"" + e.getMessage() + "\"}";
+			body = "{\"cod\":\"400\",\"message\":\"bad request\"}";
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -140,7 +140,7 @@ public class MainActivity extends ActionBarActivity {
 				iv_weather.setImageBitmap(BitmapFactory.decodeResource(getResources(),
 						getResources().getIdentifier("img" + weatherNow.getWeather_icon(), "drawable", getPackageName())));
 			}
-			getSupportFragmentManager().beginTransaction().replace(R.id.hourly_container, new WeatherHourlyFragment()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.hourly_container, new WeatherHourlyFragment()).commitAllowingStateLoss();
 			lv_next.setAdapter(new WeatherNextAdapter(context, R.layout.hourly_rowlayout, next));
 		}
 	}
