@@ -41,31 +41,30 @@ public class ForegroundServiceTest extends ServerTestBase {
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", percent).putExtra("scale", 100));
 	}
 
-	String shown() {
-		Notification notification = shadowOf(manager).getNotification(547);
+	String texts(Notification notification) {
 		return notification == null ? "" : weatherTexts(notification.contentView.apply(app, new FrameLayout(app)));
 	}
 
-	/** Starts the service as the settings switch does and returns notification 547 once it reads expected. */
-	String notificationFor(final String expected) throws Exception {
+	/** Starts the service as the settings switch does; notification 547 must come to read expected. */
+	Notification assertShows(final String expected) throws Exception {
 		manager.cancelAll();
 		ServiceController<ForegroundService> service = Robolectric.buildService(ForegroundService.class,
 				new Intent().setAction(Utils.STARTFOREGROUND_ACTION)).create().startCommand(0, 1);
-		waitFor(() -> shown().equals(expected));
+		waitFor(() -> texts(shadowOf(manager).getNotification(547)).equals(expected));
+		Notification shown = shadowOf(manager).getNotification(547);
 		service.destroy();
-		return shown();
+		assertEquals(expected, texts(shown));
+		return shown;
 	}
 
 	@Test
 	public void showsChosenCityInChosenUnitsWithTemperatureIcon() throws Exception {
-		assertEquals("Clouds Paris,FR 18 °C", notificationFor("Clouds Paris,FR 18 °C"));
-		assertEquals(R.drawable.status_18_honeycomb, shadowOf(manager).getNotification(547).icon);
+		assertEquals(R.drawable.status_18_honeycomb, assertShows("Clouds Paris,FR 18 °C").icon);
 		Utils.setUnitsName(app, "imperial");
-		assertEquals("Clouds Paris,FR 65 °F", notificationFor("Clouds Paris,FR 65 °F"));
+		assertShows("Clouds Paris,FR 65 °F");
 		Utils.setUnitsName(app, "metric");
 		Utils.saveLastCityData(app, new City("524901", "Moscow"));
-		assertEquals("Snow Moscow,RU -4 °C", notificationFor("Snow Moscow,RU -4 °C"));
-		assertEquals(R.drawable.status__4_honeycomb, shadowOf(manager).getNotification(547).icon);
+		assertEquals(R.drawable.status__4_honeycomb, assertShows("Snow Moscow,RU -4 °C").icon);
 	}
 
 	@Test
@@ -75,9 +74,9 @@ public class ForegroundServiceTest extends ServerTestBase {
 		fix.setLongitude(13.5);
 		new UserLocationListener(app).onLocationChanged(fix);
 		Utils.setUseLocation(app, true);
-		assertEquals("Clear Berlin,DE 12 °C", notificationFor("Clear Berlin,DE 12 °C"));
+		assertShows("Clear Berlin,DE 12 °C");
 		battery(59);
-		assertEquals("Clouds Paris,FR 18 °C", notificationFor("Clouds Paris,FR 18 °C"));
+		assertShows("Clouds Paris,FR 18 °C");
 	}
 
 	@Test
@@ -86,6 +85,6 @@ public class ForegroundServiceTest extends ServerTestBase {
 		closed.close();
 		prefs().edit().putString("api_url", "http://localhost:" + closed.getLocalPort() + "/data/2.5/").commit();
 		// the service lives on and posts 547 with no weather in it
-		assertEquals(" null,null ", notificationFor(" null,null "));
+		assertShows(" null,null ");
 	}
 }
