@@ -23,6 +23,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -69,6 +70,8 @@ public class ForegroundService extends Service {
 	 */
 	int minBettery = 60;
 	Timer timer;
+	BroadcastReceiver batteryReceiver;
+	LocationListener mlocListener;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -82,8 +85,8 @@ public class ForegroundService extends Service {
 		manager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
 		contentView = new RemoteViews(this.getPackageName(), R.layout.custome_notification);
 		// Registers a sticky battery receiver, so batteryLevel is normally set before refreshData
-		// reads it; it stays -1 until the first broadcast.
-		batteryLevel(context);
+		// reads it; it stays -1 until the first broadcast. onDestroy unregisters it.
+		batteryReceiver = batteryLevel(context);
 		if (WeatherNow != null) {
 			Bitmap current_icon_bitmap = BitmapFactory.decodeResource(getResources(),getResources().getIdentifier("ic_notification_" + WeatherNow.getWeather_icon(), "drawable",context.getPackageName()));
 			contentView.setImageViewBitmap(R.id.iv_weather, current_icon_bitmap);
@@ -94,7 +97,7 @@ public class ForegroundService extends Service {
 			if (WeatherNow.getMain_temp() != null) {
 				// Rounded temperature picks a status-bar drawable by name; e.g. -3.6 rounds to
 				// "-4", giving "status__4_honeycomb", while 21.2 gives "status_21_honeycomb".
-				// getIdentifier returns 0 when no such drawable exists.
+				// getIdentifier returns 0 when no such drawable exists; the fixed icon stands in.
 				String temp = String.valueOf(Math.round(Double.valueOf(WeatherNow.getMain_temp())));
 				// negative temperatures use the "status__<absolute value>" drawables
 				if(temp.contains("-"))
@@ -116,7 +119,7 @@ public class ForegroundService extends Service {
 			// onPostExecute when MainActivity has none.
 			mBuilder = new NotificationCompat.Builder(getApplicationContext()).setContent(contentView)
 					.setContentIntent(pendingIntent).setOngoing(true).setAutoCancel(true);
-			mBuilder = mBuilder.setSmallIcon(statusbar_resource);
+			mBuilder = mBuilder.setSmallIcon(statusbar_resource != 0 ? statusbar_resource : R.drawable.ic_notification);
 			manager.notify(547, mBuilder.build());
 		}
 		refreshData();
@@ -172,12 +175,14 @@ public class ForegroundService extends Service {
 
 	/**
 	 * Fetches current weather from OpenWeatherMap. Parameters are lat, lon, units on the location
-	 * path, or city id, units otherwise; the choice below must match how refreshData called
-	 * execute.
+	 * path, or city id, units otherwise; the URL follows their number.
 	 */
 	private class GetData extends AsyncTask<String, String, String> {
 
 		String weatherUrl;
+		// Each task fills its own Weather, so a task queued behind it cannot empty it before
+		// onPostExecute shows it.
+		Weather WeatherNow;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -186,8 +191,7 @@ public class ForegroundService extends Service {
 		@Override
 		protected String doInBackground(String... s) {
 			try {
-				// Replaced before the fetch, so a failed request leaves an empty Weather rather
-				// than the previous data.
+				// A new Weather for each fetch; onPostExecute shows it only on code 200.
 				WeatherNow = new Weather();
 				if (!db.checkDataBase()) {
 					try {
@@ -196,9 +200,8 @@ public class ForegroundService extends Service {
 						e.printStackTrace();
 					}
 				}
-				// Repeats refreshData's condition; if the battery level changes between the two
-				// checks, the arguments and URL shape disagree.
-				if (Utils.getSettingsBoolean("use_location", context) && batteryLevel >= minBettery)
+				// Three arguments come from the location path, two from the city-id path.
+				if (s.length == 3)
 					weatherUrl = Utils.getApiUrl(context) + "weather?lat="+ s[0] + "&lon=" + s[1] + "&type=accurate&units=" + s[2]+ "&APPID=YOUR_OPENWEATHERMAP_APP_ID";
 				else
 					weatherUrl = Utils.getApiUrl(context) + "weather?id=" + s[0] + "&units=" + s[1]+ "&APPID=YOUR_OPENWEATHERMAP_APP_ID";
@@ -270,7 +273,7 @@ public class ForegroundService extends Service {
 			super.onPostExecute(result);
 			// Result is discarded.
 			DateUtils.formatDateTime(getApplicationContext(),System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
-			if (WeatherNow != null) {
+			if (WeatherNow != null && "200".equals(WeatherNow.getCode())) {
 				try {
 					// "units" true means metric, matching the units string sent with the request.
 					if (Utils.getSettingsBoolean("units", context))
@@ -320,7 +323,7 @@ public class ForegroundService extends Service {
 				// temperature drawable.
 				if(Utils.getStatusBar(context))
 				{
-					mBuilder = mBuilder.setSmallIcon(statusbar_resource);																																
+					mBuilder = mBuilder.setSmallIcon(statusbar_resource != 0 ? statusbar_resource : R.drawable.ic_notification);
 				}
 				else
 				{
@@ -348,23 +351,19 @@ public class ForegroundService extends Service {
 			if (Utils.getSettingsBoolean("use_location", context)) {
 				 if(batteryLevel >= minBettery){
 					 final LocationManager mlocManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-					 LocationListener mlocListener = new UserLocationListener(this.context);
-					 // Passive provider only receives fixes other apps request, so the loop below
-					 // may wait indefinitely.
-					 mlocManager.requestLocationUpdates( LocationManager.PASSIVE_PROVIDER, 0, 0, mlocListener);
+					 // One listener for the service's life; onDestroy removes it.
+					 if (mlocListener == null) {
+						 mlocListener = new UserLocationListener(this.context);
+						 mlocManager.requestLocationUpdates( LocationManager.PASSIVE_PROVIDER, 0, 0, mlocListener);
+					 }
 					 Location user = Utils.getUserLocation(context);
-					 // Blocks the calling thread, here the main thread via the handler, until a
-					 // saved location appears, polling once a second.
-					 while (user == null) {
-							try {
-								Thread.sleep(1000);
-								user = Utils.getUserLocation(context);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-						}
 		        	 final GetData getData = new GetData();
-		        	 getData.execute(String.valueOf(user.getLatitude()),String.valueOf(user.getLongitude()),Utils.getSettings("units", context));
+					 // Passive provider only receives fixes other apps request, so until one is
+					 // saved the last city stands in.
+					 if (user == null)
+						 getData.execute(Utils.loadLastCityData(context).getId(),Utils.getSettings("units", context));
+					 else
+						 getData.execute(String.valueOf(user.getLatitude()),String.valueOf(user.getLongitude()),Utils.getSettings("units", context));
 		        	 Thread thread = new Thread(){
 		        			@Override
 		        			public void run() {
@@ -372,7 +371,7 @@ public class ForegroundService extends Service {
 		        					 getData.get(600*100, TimeUnit.MILLISECONDS);
 		        				} catch (Exception e) {
 		        					getData.cancel(true);
-		        					((Activity) context).runOnUiThread(new Runnable() {
+		        					new Handler(Looper.getMainLooper()).post(new Runnable() {
 		        		                public void run() {
 		        		                	@SuppressLint("ShowToast") Toast toast;
 											toast = Toast.makeText(context,"Time Out.",Toast.LENGTH_SHORT);
@@ -397,7 +396,7 @@ public class ForegroundService extends Service {
 							} catch (Exception e) {
 								getData.cancel(true);
 								try {
-								((Activity) context).runOnUiThread(new Runnable() {
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
 									public void run() {
 										@SuppressLint("ShowToast") Toast toast;
 										toast = Toast.makeText(context,"Time Out.", Toast.LENGTH_LONG);
@@ -423,7 +422,7 @@ public class ForegroundService extends Service {
 							} catch (Exception e1) {
 								try {
 									getData.cancel(true);
-									((Activity) context).runOnUiThread(new Runnable() {
+									new Handler(Looper.getMainLooper()).post(new Runnable() {
 										public void run() {
 											@SuppressLint("ShowToast") Toast toast;
 											toast = Toast.makeText(context, "Time Out.",Toast.LENGTH_LONG);
@@ -448,6 +447,9 @@ public class ForegroundService extends Service {
 		super.onDestroy();
 		Log.i(LOG_TAG, "In onDestroy");
 		if (timer != null) timer.cancel();
+		context.unregisterReceiver(batteryReceiver);
+		if (mlocListener != null)
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mlocListener);
 	}
 
 	@Override
@@ -455,7 +457,7 @@ public class ForegroundService extends Service {
 		return null;
 	}
 
-	public static void batteryLevel(Context context) {
+	public static BroadcastReceiver batteryLevel(Context context) {
 		BroadcastReceiver batteryLevelReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				int rawlevel = intent.getIntExtra("level", -1);
@@ -470,6 +472,7 @@ public class ForegroundService extends Service {
 		};
 		IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		context.registerReceiver(batteryLevelReceiver, batteryLevelFilter);
+		return batteryLevelReceiver;
 	}
 
 	/**
