@@ -137,10 +137,7 @@ public class ForegroundServiceTest extends ServerTestBase {
 		Utils.setUseLocation(app, true);
 		ServiceController<ForegroundService> service = Robolectric.buildService(ForegroundService.class).create();
 		// the watcher gives the fetch 60 s
-		for (int i = 0; i < 700 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 70000);
 		slow.close();
 		server.interrupt();
 		server.join();

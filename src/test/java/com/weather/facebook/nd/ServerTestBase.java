@@ -45,7 +45,12 @@ public abstract class ServerTestBase {
 
 	/** Lets background work run and the main looper handle its results until done holds (10 s at most). */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
+		waitFor(done, 10000);
+	}
+
+	/** The same, for at most the given milliseconds. */
+	public static void waitFor(Callable<Boolean> done, long millis) throws Exception {
+		for (long i = 0; i < millis / 25 && !done.call(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
