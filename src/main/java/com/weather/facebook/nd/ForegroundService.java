@@ -68,7 +68,7 @@ public class ForegroundService extends Service {
 	 * Battery percent at or above which location lookups are allowed; below it the last saved city
 	 * id is used.
 	 */
-	int minBettery = 60;
+	int minBattery = 60;
 	Timer timer;
 	BroadcastReceiver batteryReceiver;
 	LocationListener mlocListener;
@@ -105,9 +105,9 @@ public class ForegroundService extends Service {
 					CurrentString = temp;
 					String[] separated = CurrentString.split("-");
 					String s = separated[0]; 
-					String split2 = separated[1];
-					statusbar_resource = getResources().getIdentifier("status__"+ split2+"_honeycomb", "drawable",context.getPackageName());
-					System.out.println("statusbar_bitmap if ->status__"+ split2 + "_honeycomb");
+					String absoluteTemp = separated[1];
+					statusbar_resource = getResources().getIdentifier("status__"+ absoluteTemp+"_honeycomb", "drawable",context.getPackageName());
+					System.out.println("statusbar_bitmap if ->status__"+ absoluteTemp + "_honeycomb");
 				}
 				else
 				{
@@ -133,11 +133,11 @@ public class ForegroundService extends Service {
 		Bitmap myBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_4444);
 		Canvas myCanvas = new Canvas(myBitmap);
 		Paint paint = new Paint();
-		Typeface ubuntu = Typeface.createFromAsset(context.getAssets(),
+		Typeface typeface = Typeface.createFromAsset(context.getAssets(),
 				"fonts/HelveticaNeueLTStd-Lt.otf");
 		paint.setAntiAlias(true);
 		paint.setSubpixelText(true);
-		paint.setTypeface(ubuntu);
+		paint.setTypeface(typeface);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.WHITE);
 		int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,50, context.getResources().getDisplayMetrics());
@@ -157,8 +157,8 @@ public class ForegroundService extends Service {
 	/**
 	 * True if any network reports CONNECTED; false when the service or the list is null.
 	 */
-	public static boolean isNetworkAvailable(ForegroundService activity) {
-		ConnectivityManager connectivity = (ConnectivityManager) activity
+	public static boolean isNetworkAvailable(ForegroundService service) {
+		ConnectivityManager connectivity = (ConnectivityManager) service
 				.getSystemService(Activity.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			NetworkInfo[] info = connectivity.getAllNetworkInfo();
@@ -299,9 +299,9 @@ public class ForegroundService extends Service {
 							CurrentString = temp;
 							String[] separated = CurrentString.split("-");
 							String s = separated[0]; 
-							String split2 = separated[1];
-							statusbar_resource = getResources().getIdentifier("status__"+ split2+"_honeycomb", "drawable",context.getPackageName());
-							System.out.println("statusbar_bitmap if ->status__"+ split2 + "_honeycomb");
+							String absoluteTemp = separated[1];
+							statusbar_resource = getResources().getIdentifier("status__"+ absoluteTemp+"_honeycomb", "drawable",context.getPackageName());
+							System.out.println("statusbar_bitmap if ->status__"+ absoluteTemp + "_honeycomb");
 						}
 						else
 						{
@@ -349,7 +349,7 @@ public class ForegroundService extends Service {
 			
 			db = new Db(context);
 			if (Utils.getSettingsBoolean("use_location", context)) {
-				 if(batteryLevel >= minBettery){
+				 if(batteryLevel >= minBattery){
 					 final LocationManager mlocManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 					 // One listener for the service's life; onDestroy removes it.
 					 if (mlocListener == null) {

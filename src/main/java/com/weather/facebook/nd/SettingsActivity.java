@@ -194,8 +194,8 @@ public class SettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 
-				EnterCityDialog newpassdialog = new EnterCityDialog(context);
-				newpassdialog.show();
+				EnterCityDialog enterCityDialog = new EnterCityDialog(context);
+				enterCityDialog.show();
 
 			}
 		});
@@ -214,8 +214,8 @@ public class SettingsActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 
-				WidgetRefreshDialog WidgetRefreshDialog = new WidgetRefreshDialog(context);
-				WidgetRefreshDialog.show();
+				WidgetRefreshDialog widgetRefreshDialog = new WidgetRefreshDialog(context);
+				widgetRefreshDialog.show();
 
 			}
 		});

@@ -33,7 +33,7 @@ public class WebViewActivity extends ActionBarActivity {
 		pDialog = new ProgressDialog(context);
 		pDialog.setMessage("Please wait...");
 		pDialog.setCancelable(true);
-		webView.setWebViewClient(new AboutUsClient());
+		webView.setWebViewClient(new DonationPageClient());
 		webView.getSettings().setLoadsImagesAutomatically(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
@@ -42,7 +42,7 @@ public class WebViewActivity extends ActionBarActivity {
 		// SettingsActivity offers reactivation afterwards.
 		Utils.setRemoveAds(context, true);
 	}
-	public class AboutUsClient extends WebViewClient {
+	public class DonationPageClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.d("URL should", url);

@@ -49,9 +49,9 @@ public class WeatherHourlyAdapter extends ArrayAdapter<WeatherHourly> {
 		TextView temp = (TextView) view.findViewById(R.id.row_temp);
 		ImageView icon = (ImageView) view.findViewById(R.id.row_img);
 		
-		Typeface Ubuntu = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
-		day.setTypeface(Ubuntu);
-		temp.setTypeface(Ubuntu);
+		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
+		day.setTypeface(typeface);
+		temp.setTypeface(typeface);
 
 		WeatherHourly i = objects.get(position);
 

@@ -46,9 +46,9 @@ public class WeatherNextAdapter extends ArrayAdapter<WeatherNext> {
 		TextView temp = (TextView) view.findViewById(R.id.row_temp);
 		ImageView icon = (ImageView) view.findViewById(R.id.row_img);
 		
-		Typeface Ubuntu = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
-		day.setTypeface(Ubuntu);
-		temp.setTypeface(Ubuntu);
+		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
+		day.setTypeface(typeface);
+		temp.setTypeface(typeface);
 
 		WeatherNext i = objects.get(position);
 		// getDay expects epoch seconds as a decimal string; a non-numeric value throws

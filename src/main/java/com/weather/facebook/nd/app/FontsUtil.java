@@ -9,7 +9,7 @@ public class FontsUtil {
 	 * Loads the light font from assets and applies it to the given view.
 	 */
 	public static void setLight(Context c,TextView tv){
-		Typeface tfTap = Typeface.createFromAsset(c.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
-		tv.setTypeface(tfTap);
+		Typeface typeface = Typeface.createFromAsset(c.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
+		tv.setTypeface(typeface);
 	}
 }

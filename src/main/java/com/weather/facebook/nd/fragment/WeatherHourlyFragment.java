@@ -38,17 +38,17 @@ public class WeatherHourlyFragment extends Fragment {
 
 		mContext = getActivity();
 		// The adapter shows the hourly list as MainActivity holds it when this view is created.
-		ArrayList<WeatherHourly> next = MainActivity.getHourlyData();
+		ArrayList<WeatherHourly> hourly = MainActivity.getHourlyData();
 
 		// The typeface is read from assets every time the view is created.
-		Typeface ubuntu = Typeface.createFromAsset(getActivity().getAssets(),
+		Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/HelveticaNeueLTStd-Lt.otf");
 
 		nextdays = (TextView) view.findViewById(R.id.text_days);
-		nextdays.setTypeface(ubuntu);
+		nextdays.setTypeface(typeface);
 
 		WeatherHourlyAdapter adapter = new WeatherHourlyAdapter(getActivity(),
-				R.layout.hourly_rowlayout, next);
+				R.layout.hourly_rowlayout, hourly);
 		ListView lv = (ListView) view.findViewById(android.R.id.list);
 		// Consume move events so the list itself does not scroll
 		lv.setOnTouchListener(new View.OnTouchListener() {
