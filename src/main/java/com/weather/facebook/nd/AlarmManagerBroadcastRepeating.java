@@ -9,8 +9,6 @@ import android.content.Intent;
 import com.weather.facebook.nd.app.Utils;
 import com.weather.facebook.nd.widget.Widget;
 
-import java.util.Date;
-
 /**
  * Relays each alarm broadcast to Widget.UpdateService, carrying the IS_UPDATE_WEATHER flag across;
  * the flag defaults to true when the extra is missing.
@@ -27,8 +25,6 @@ public class AlarmManagerBroadcastRepeating extends BroadcastReceiver {
  
     public void setRepeatingTimer(Context context,int minutes,boolean isUpdateWeather) {
         // Set the alarm here.
-    	 Date now = new Date(System.currentTimeMillis());
-    	 long l = (60 - (now.getSeconds()))*1000;
          AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
          Intent intent = new Intent(context, AlarmManagerBroadcastRepeating.class);
          intent.putExtra(Utils.IS_UPDATE_WEATHER, isUpdateWeather);
@@ -42,8 +38,6 @@ public class AlarmManagerBroadcastRepeating extends BroadcastReceiver {
     }
     public void setRepeatingTimer1(Context context,int minutes,boolean isUpdateWeather) {
         // Set the alarm here.
-    	 Date now = new Date(System.currentTimeMillis());
-    	 long l = (60 - (now.getSeconds()))*1000;
          AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
          Intent intent = new Intent(context, AlarmManagerBroadcastRepeating.class);
          intent.putExtra(Utils.IS_UPDATE_WEATHER, isUpdateWeather);

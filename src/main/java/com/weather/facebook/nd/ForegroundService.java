@@ -1,7 +1,6 @@
 package com.weather.facebook.nd;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -82,7 +81,7 @@ public class ForegroundService extends Service {
 		notificationIntent.setAction(Utils.MAIN_ACTION);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,notificationIntent, 0);
-		manager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
+		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		contentView = new RemoteViews(this.getPackageName(), R.layout.custome_notification);
 		// Registers a sticky battery receiver, so batteryLevel is normally set before refreshData
 		// reads it; it stays -1 until the first broadcast. onDestroy unregisters it.
@@ -93,7 +92,6 @@ public class ForegroundService extends Service {
 			contentView.setTextViewText(R.id.tv_mainWeather,WeatherNow.getWeather_main());
 			contentView.setTextViewText(R.id.tv_city,WeatherNow.getName() + ","+ WeatherNow.getSys_Country());
 			contentView.setTextViewText(R.id.tv_tmp, tmpValue);
-			String CurrentString;
 			if (WeatherNow.getMain_temp() != null) {
 				// Rounded temperature picks a status-bar drawable by name; e.g. -3.6 rounds to
 				// "-4", giving "status__4_honeycomb", while 21.2 gives "status_21_honeycomb".
@@ -102,9 +100,7 @@ public class ForegroundService extends Service {
 				// negative temperatures use the "status__<absolute value>" drawables
 				if(temp.contains("-"))
 				{
-					CurrentString = temp;
-					String[] separated = CurrentString.split("-");
-					String s = separated[0]; 
+					String[] separated = temp.split("-");
 					String absoluteTemp = separated[1];
 					statusbar_resource = getResources().getIdentifier("status__"+ absoluteTemp+"_honeycomb", "drawable",context.getPackageName());
 					System.out.println("statusbar_bitmap if ->status__"+ absoluteTemp + "_honeycomb");
@@ -159,7 +155,7 @@ public class ForegroundService extends Service {
 	 */
 	public static boolean isNetworkAvailable(ForegroundService service) {
 		ConnectivityManager connectivity = (ConnectivityManager) service
-				.getSystemService(Activity.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			NetworkInfo[] info = connectivity.getAllNetworkInfo();
 			if (info != null) {
@@ -210,8 +206,8 @@ public class ForegroundService extends Service {
 				JSONParser jParser = new JSONParser();
 				JSONObject weatherUrlObject = jParser.getJSONFromUrl(weatherUrl);
 				try {
-					WeatherNow.setCode(weatherUrlObject.getString("cod").toString());
-					WeatherNow.setName(weatherUrlObject.getString("name").toString());
+					WeatherNow.setCode(weatherUrlObject.getString("cod"));
+					WeatherNow.setName(weatherUrlObject.getString("name"));
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -221,18 +217,18 @@ public class ForegroundService extends Service {
 				{
 					try {
 						JSONObject sys = weatherUrlObject.getJSONObject("sys");
-						WeatherNow.setSys_sunrise(sys.getString("sunrise").toString());
-						WeatherNow.setSys_sunset(sys.getString("sunset").toString());
-						WeatherNow.setSys_Country(sys.getString("country").toString());
+						WeatherNow.setSys_sunrise(sys.getString("sunrise"));
+						WeatherNow.setSys_sunset(sys.getString("sunset"));
+						WeatherNow.setSys_Country(sys.getString("country"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
 						JSONArray weather = weatherUrlObject.getJSONArray("weather");
-						WeatherNow.setWeather_id(weather.getJSONObject(0).getString("id").toString());
-						WeatherNow.setWeather_main(weather.getJSONObject(0).getString("main").toString());
-						WeatherNow.setWeather_description(weather.getJSONObject(0).getString("description").toString());
-						WeatherNow.setWeather_icon(weather.getJSONObject(0).getString("icon").toString());
+						WeatherNow.setWeather_id(weather.getJSONObject(0).getString("id"));
+						WeatherNow.setWeather_main(weather.getJSONObject(0).getString("main"));
+						WeatherNow.setWeather_description(weather.getJSONObject(0).getString("description"));
+						WeatherNow.setWeather_icon(weather.getJSONObject(0).getString("icon"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -240,24 +236,24 @@ public class ForegroundService extends Service {
 						JSONObject main = weatherUrlObject.getJSONObject("main");
 						// Each JSON section sits in its own try so one missing block does not
 						// discard the others.
-						WeatherNow.setMain_temp(main.getString("temp").toString());
-						WeatherNow.setMain_humidity(main.getString("humidity").toString());
-						WeatherNow.setMain_pressure(main.getString("pressure").toString());
-						WeatherNow.setMain_temp_max(main.getString("temp_max").toString());
-						WeatherNow.setMain_temp_min(main.getString("temp_min").toString());
+						WeatherNow.setMain_temp(main.getString("temp"));
+						WeatherNow.setMain_humidity(main.getString("humidity"));
+						WeatherNow.setMain_pressure(main.getString("pressure"));
+						WeatherNow.setMain_temp_max(main.getString("temp_max"));
+						WeatherNow.setMain_temp_min(main.getString("temp_min"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
 						JSONObject wind = weatherUrlObject.getJSONObject("wind");
-						WeatherNow.setWind_deg(wind.getString("deg").toString());
-						WeatherNow.setWind_speed(wind.getString("speed").toString());
+						WeatherNow.setWind_deg(wind.getString("deg"));
+						WeatherNow.setWind_speed(wind.getString("speed"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
 						JSONObject clouds = weatherUrlObject.getJSONObject("clouds");
-						WeatherNow.setClouds_all(clouds.getString("all").toString());
+						WeatherNow.setClouds_all(clouds.getString("all"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -277,13 +273,12 @@ public class ForegroundService extends Service {
 				try {
 					// "units" true means metric, matching the units string sent with the request.
 					if (Utils.getSettingsBoolean("units", context))
-						tmpValue = String.valueOf(String.valueOf(Math.round(Double.valueOf(WeatherNow.getMain_temp())))) + " °C";
+						tmpValue = String.valueOf(Math.round(Double.valueOf(WeatherNow.getMain_temp()))) + " °C";
 					else
-						tmpValue = String.valueOf(String.valueOf(Math.round(Double.valueOf(WeatherNow.getMain_temp())))) + " °F";
+						tmpValue = String.valueOf(Math.round(Double.valueOf(WeatherNow.getMain_temp()))) + " °F";
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String CurrentString;
 				Bitmap current_icon_bitmap = BitmapFactory.decodeResource(
 						getResources(),
 						getResources().getIdentifier(
@@ -296,9 +291,7 @@ public class ForegroundService extends Service {
 						String temp = String.valueOf(Math.round(Double.valueOf(WeatherNow.getMain_temp())));
 						if(temp.contains("-"))
 						{
-							CurrentString = temp;
-							String[] separated = CurrentString.split("-");
-							String s = separated[0]; 
+							String[] separated = temp.split("-");
 							String absoluteTemp = separated[1];
 							statusbar_resource = getResources().getIdentifier("status__"+ absoluteTemp+"_honeycomb", "drawable",context.getPackageName());
 							System.out.println("statusbar_bitmap if ->status__"+ absoluteTemp + "_honeycomb");

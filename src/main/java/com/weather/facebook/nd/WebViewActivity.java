@@ -109,7 +109,7 @@ public class WebViewActivity extends ActionBarActivity {
 		try {
 			// getSupportActionBar can be null when the theme has no action bar; the catch then
 			// swallows the resulting exception. The title argument is not used.
-			ActionBar actionBar = ((ActionBarActivity)context).getSupportActionBar();
+			ActionBar actionBar = getSupportActionBar();
 			
 			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 			actionBar.setDisplayShowTitleEnabled(true);

@@ -28,7 +28,7 @@ public class GlobalApplication extends Application {
 		
 		mContext = getApplicationContext();
 		// ANDROID_ID is read once per process start and saved to preferences for later use.
-		deviceId = Settings.Secure.getString(mContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 		
 		Utils.setDeviceIdToPref(mContext,deviceId);
 		

@@ -51,7 +51,7 @@ public class WidgetRefreshDialog extends Dialog{
 		final RadioButton rb3 = (RadioButton) findViewById(R.id.rb3);
 		final RadioButton rb4 = (RadioButton) findViewById(R.id.rb4);
 		
-		refreshTime = String.valueOf(Utils.getUpdateTime(context));
+		refreshTime = Utils.getUpdateTime(context);
 		System.out.println("dialog unit ->"+refreshTime);
 		
 		// contains() is used, so one option value that is a substring of another can check two
