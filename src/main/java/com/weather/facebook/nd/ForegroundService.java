@@ -333,7 +333,7 @@ public class ForegroundService extends Service {
 	
 	
 	/**
-	 * Starts one fetch and a watcher thread that waits up to 60000 ms (600*100) for the result,
+	 * Starts one fetch and a watcher thread that waits up to a minute for the result,
 	 * cancelling it on timeout or error.
 	 */
 	private void refreshData() {
@@ -361,7 +361,7 @@ public class ForegroundService extends Service {
 		        			@Override
 		        			public void run() {
 		        				try {
-		        					 getData.get(600*100, TimeUnit.MILLISECONDS);
+		        					 getData.get(DateUtils.MINUTE_IN_MILLIS, TimeUnit.MILLISECONDS);
 		        				} catch (Exception e) {
 		        					getData.cancel(true);
 		        					new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -385,7 +385,7 @@ public class ForegroundService extends Service {
 						@Override
 						public void run() {
 							try {
-								getData.get(600 * 100, TimeUnit.MILLISECONDS);
+								getData.get(DateUtils.MINUTE_IN_MILLIS, TimeUnit.MILLISECONDS);
 							} catch (Exception e) {
 								getData.cancel(true);
 								try {
@@ -411,7 +411,7 @@ public class ForegroundService extends Service {
 						@Override
 						public void run() {
 							try {
-								getData.get(600 * 100, TimeUnit.MILLISECONDS);
+								getData.get(DateUtils.MINUTE_IN_MILLIS, TimeUnit.MILLISECONDS);
 							} catch (Exception e1) {
 								try {
 									getData.cancel(true);
